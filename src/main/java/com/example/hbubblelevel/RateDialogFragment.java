@@ -40,8 +40,9 @@ public class RateDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-    // Any dismissal, by rating or by back/outside touch, also finishes the host activity.
-    getActivity().finish();
+    // A dismissal by rating or by back/outside touch also finishes the host activity; the one
+    // that reaches a fragment already taken off a rotating activity does not.
+    if (isAdded()) getActivity().finish();
     }
 
     public static void ShowDialog(final FragmentActivity activity, OnRateListener onRateListener) {
