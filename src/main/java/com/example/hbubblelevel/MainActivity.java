@@ -6,7 +6,7 @@ import android.util.Log;
 public class MainActivity extends FragmentActivity implements RateDialogFragment.OnRateListener {
     @Override
     public void onBackPressed() {
-        // Leaving asks for a rating first; any dismissal of the dialog then finishes this activity.
+        // Leaving asks for a rating first; the user dismissing the dialog then finishes this activity.
         RateDialogFragment.ShowDialog(this, this);
     }
 
