@@ -73,7 +73,7 @@ public class RateDialogFragment extends DialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View v = layoutInflater.inflate(R.layout.fragment_rate, null, false);
 
-        rateBar=(RatingBar) v.findViewById(R.id.ratingBar);
+        rateBar=v.findViewById(R.id.ratingBar);
         LayerDrawable stars = (LayerDrawable) rateBar.getProgressDrawable();
         // From Lollipop the whole star drawable takes one opaque tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
